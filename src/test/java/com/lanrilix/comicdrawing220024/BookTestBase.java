@@ -41,6 +41,7 @@ public abstract class BookTestBase {
 	protected Main main;
 	protected ActivityController<Main> controller;
 
+	/** Statics live on from test to test in this JVM, as they do not from one app start to the next. */
 	@Before
 	public void resetStatics() {
 		Main.currentPage = 0;

@@ -71,35 +71,25 @@ public class MainTest extends BookTestBase {
 		assertEquals(page, book().getDisplayedChild());
 	}
 
+	/** A fling that turns to the expected page, or is swallowed, then the turn's end. */
+	private void turn(float x1, float y1, float x2, float y2, int expected) {
+		fling(x1, y1, x2, y2);
+		assertPage(expected);
+		endTurn();
+	}
+
 	@Test
 	public void flingsTurnPagesAndWrap() {
 		start();
 		fling(250, 200, 50, 200);
-		assertPage(1);
-		fling(250, 200, 50, 200);
-		assertPage(1);
-		endTurn();
-		fling(50, 200, 250, 200);
-		assertPage(0);
-		endTurn();
-		fling(50, 200, 250, 200);
-		assertPage(62);
-		endTurn();
-		fling(50, 200, 250, 200);
-		assertPage(61);
-		endTurn();
-		fling(100, 100, 100, 300);
-		assertPage(62);
-		endTurn();
-		fling(100, 100, 100, 300);
-		assertPage(0);
-		endTurn();
-		fling(100, 300, 100, 100);
-		assertPage(62);
-		endTurn();
-		fling(150, 200, 50, 200);
-		fling(100, 100, 200, 200);
-		assertPage(62);
+		turn(250, 200, 50, 200, 1);
+		turn(50, 200, 250, 200, 0);
+		turn(50, 200, 250, 200, 62);
+		turn(100, 100, 100, 300, 0);
+		turn(100, 300, 100, 100, 62);
+		turn(100, 300, 100, 100, 61);
+		turn(150, 200, 50, 200, 61);
+		turn(100, 100, 200, 200, 61);
 	}
 
 	@Test
@@ -155,6 +145,8 @@ public class MainTest extends BookTestBase {
 		fling(250, 200, 50, 200);
 		assertPage(2);
 		drag(200, 300, 150, 220, 150, 220);
+		book().getCurrentView().requestLayout();
+		idle();
 		assertEquals(new Rect(-250, -80, 390, 470), new Rect(image.getLeft(),
 				image.getTop(), image.getRight(), image.getBottom()));
 		assertEquals(-250, board().getLeft());
