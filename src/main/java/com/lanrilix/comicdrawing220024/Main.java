@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lanrilix.comicdrawing.model.ComicImage;
 import com.lanrilix.comicdrawing.model.ContentButton;
@@ -416,6 +417,11 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 			// share
 			closeMusic = false;
 			tempPhotopath = SaveAsImage();
+			// Nothing is shared when saving failed, and no activity is started.
+			if (tempPhotopath == null) {
+				closeMusic = true;
+				break;
+			}
 			Intent intent2 = new Intent(Intent.ACTION_SEND);
 			intent2.setType("image/jpeg");
 			intent2.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
@@ -540,14 +546,21 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 			case RESULT_OK:
 				String backgroundMusicPath = intent.getExtras().getString(
 						"background_music");
-				// The old player is stopped before replacement. The literal string "null" means no
-				// background music, so nothing new is started.
-				backgroundMusic.stop();
+				// The old player is stopped and released before replacement. The literal string
+				// "null" means no background music, so nothing new is started; there is then no
+				// player, as there is when create fails on a file that cannot be played.
+				if (backgroundMusic != null) {
+					backgroundMusic.stop();
+					backgroundMusic.release();
+					backgroundMusic = null;
+				}
 				if (!backgroundMusicPath.equalsIgnoreCase("null")) {
 					backgroundMusic = MediaPlayer.create(this,
 							Uri.parse(backgroundMusicPath));
-					backgroundMusic.setLooping(true);
-					backgroundMusic.start();
+					if (backgroundMusic != null) {
+						backgroundMusic.setLooping(true);
+						backgroundMusic.start();
+					}
 				}
 				break;
 			}
@@ -557,7 +570,8 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 	}
 
 	/**
-	 * Returns the absolute path of the saved PNG, or null if any step throws.
+	 * Returns the absolute path of the saved PNG, or null if any step throws, after telling the
+	 * user that saving failed.
 	 */
 	public String SaveAsImage() {
 		Bitmap bitmap = null, newbitmap = null;
@@ -601,6 +615,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 					.append(currentDate).append(".png").toString();
 
 		} catch (Exception e) {
+			Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
 			return null;
 		}
 
@@ -636,11 +651,17 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 	protected void onSaveInstanceState(Bundle outState) {
 		// The key "currectPage" must be spelled identically in onRestoreInstanceState.
 		outState.putInt("currectPage", currentPage);
-		timer.cancel();
+		// The timer and the pages exist only after init(), so not while the password dialog is up.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		currentPage = savedInstanceState.getInt("currectPage");
+		if (comicFrameList == null) {
+			return;
+		}
 		comicFrameList.setDisplayedChild(currentPage);
 		timer.schedule(new TimerTask() {
 			public void run() {

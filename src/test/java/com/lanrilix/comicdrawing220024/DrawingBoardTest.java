@@ -3,6 +3,7 @@ package com.lanrilix.comicdrawing220024;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class DrawingBoardTest extends BookTestBase {
 
@@ -177,9 +179,16 @@ public class DrawingBoardTest extends BookTestBase {
 	}
 
 	@Test
-	public void shareSendsTheSavedImage() {
+	public void shareSendsTheSavedImage() throws Exception {
 		start();
 		turnTo(2);
+		// A file where the folder should be: saving fails, the user is told and nothing is sent.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "MyWeddingApps");
+		blocker.createNewFile();
+		menu(7);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertEquals(main.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		blocker.delete();
 		menu(7);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(7, started.requestCode);

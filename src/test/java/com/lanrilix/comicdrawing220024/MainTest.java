@@ -24,6 +24,7 @@ import com.lanrilix.comicdrawing.view.DrawingBoardView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +32,9 @@ public class MainTest extends BookTestBase {
 
 	@Test
 	public void passwordGateAsksUntilLoggedIn() {
-		main = Robolectric.setupActivity(Main.class);
+		ActivityController<Main> gate = Robolectric.buildActivity(Main.class).setup();
+		// A turn of the device while the dialog is up brings the dialog back.
+		main = gate.recreate().get();
 		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(login.isShowing());
 		assertNull(book());

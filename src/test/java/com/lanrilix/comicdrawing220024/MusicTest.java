@@ -2,7 +2,7 @@ package com.lanrilix.comicdrawing220024;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class MusicTest extends BookTestBase {
 		menu(11);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		SettingActivity setting = open(started, SettingActivity.class);
-		assertEquals(2, setting.getListView().getCount());
+		assertEquals(3, setting.getListView().getCount());
 		setting.getListView().performItemClick(null, item, item);
 		reply(started, setting);
 	}
@@ -41,10 +42,14 @@ public class MusicTest extends BookTestBase {
 		File song = new File(folder, "song.mp3");
 		song.createNewFile();
 		new File(folder, "notes.txt").createNewFile();
+		File broken = new File(folder, "broken.mp3");
+		broken.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()),
+				new IOException("not audio"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		start();
-		choose(1);
+		choose(2);
 		MediaPlayer playing = player();
 		assertTrue(playing.isPlaying() && playing.isLooping());
 		controller.pause();
@@ -52,8 +57,14 @@ public class MusicTest extends BookTestBase {
 		controller.resume();
 		assertTrue(playing.isPlaying());
 
+		// A file that cannot be played stops the music, and another choice still plays.
+		choose(1);
+		assertNull(player());
+		choose(2);
+		playing = player();
+		assertTrue(playing.isPlaying());
+
 		choose(0);
-		assertSame(playing, player());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(playing).getState());
+		assertNull(player());
 	}
 }
