@@ -18,13 +18,11 @@ import com.lanrilix.comicdrawing220024.Main;
  */
 public class ContentView extends ComicImageView {
 
-	private ContentImage contentImage;
 	private Paint buttonPaint = new Paint(), textPaint = new Paint(
 			Paint.ANTI_ALIAS_FLAG);
 
 	public ContentView(Context context, ContentImage contentImage) {
 		super(context, contentImage);
-		this.contentImage = contentImage;
 		buttonPaint.setColor(0xFF37474F);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
@@ -33,7 +31,7 @@ public class ContentView extends ComicImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (ContentButton button : contentImage.getButtons()) {
+		for (ContentButton button : ((ContentImage) getComicImage()).getButtons()) {
 			canvas.drawRect(button.rect, buttonPaint);
 			textPaint.setTextSize(button.rect.height() / 2);
 			canvas.drawText(String.valueOf(button.page - 1), button.rect.centerX(),
@@ -44,7 +42,7 @@ public class ContentView extends ComicImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		for (ContentButton button : contentImage.getButtons()) {
+		for (ContentButton button : ((ContentImage) getComicImage()).getButtons()) {
 			if (button.rect.contains((int) event.getX(), (int) event.getY())) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					Main.currentPage = button.page;
