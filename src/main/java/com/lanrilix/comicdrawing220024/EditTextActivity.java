@@ -1,6 +1,7 @@
 package com.lanrilix.comicdrawing220024;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -16,14 +17,10 @@ public class EditTextActivity extends ColorPickerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		text = (EditText) findViewById(R.id.text);
-		Bundle last = getIntent().getExtras();
-		if (last != null) {
-			text.setText(last.getString("text"));
-			setColor(last.getInt("textColor"));
-			size.setProgress(last.getInt("textSize") - 1);
-		} else {
-			size.setProgress(29);
-		}
+		// Main hands an empty bundle before the first text: black, size 30.
+		text.setText(getIntent().getStringExtra("text"));
+		setColor(getIntent().getIntExtra("textColor", Color.BLACK));
+		size.setProgress(getIntent().getIntExtra("textSize", 30) - 1);
 	}
 
 	@Override

@@ -149,6 +149,7 @@ public class DrawingBoardTest extends BookTestBase {
 		IntentForResult started = tool(2);
 		assertEquals(4, started.requestCode);
 		EditTextActivity writer = open(started, EditTextActivity.class);
+		assertEquals(29, ((SeekBar) writer.findViewById(R.id.size)).getProgress());
 		((EditText) writer.findViewById(R.id.text)).setText("WW");
 		click(writer, R.id.palette, 3);
 		((SeekBar) writer.findViewById(R.id.size)).setProgress(79);
