@@ -59,8 +59,8 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 	private Bundle loadSaveBundle, editBackgroundBundle = new Bundle(),
 			editTextBundle = new Bundle(), editPenBundle = new Bundle();
 	/**
-	 * These values serve as menu item ids, and settingMenu is also the request code for the
-	 * settings activity.
+	 * These values serve as menu item ids, and as the request codes of the activities that the
+	 * pen, photo, text, share and setting items start.
 	 */
 	final private int undoMenu = 0, redoMenu = 1, penMenu = 2, photoMenu = 3,
 			textMenu = 4, rubberMenu = 5, saveAsImageMenu = 6, shareMenu = 7,
@@ -270,19 +270,19 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 							closeMusic = false;
 							Intent intent = new Intent(Main.this,
 									ColorPickerActivity.class);
-							startActivityForResult(intent, 2);
+							startActivityForResult(intent, penMenu);
 						} else if (which == 1) { // Photo
 							closeMusic = false;
 							Intent intent = new Intent();
 							intent.setType("image/*"); // 取得影像時
 							intent.setAction(Intent.ACTION_GET_CONTENT);
-							startActivityForResult(intent, 3);
+							startActivityForResult(intent, photoMenu);
 						} else if (which == 2) { // Text
 							closeMusic = false;
 							editTextIntent.setClass(Main.this,
 									EditTextActivity.class);
 							editTextIntent.putExtras(editTextBundle);
-							startActivityForResult(editTextIntent, 4);
+							startActivityForResult(editTextIntent, textMenu);
 						} else if (which == 3) { // Rubber
 							DrawingBoardView d = (DrawingBoardView) ((ViewGroup) comicFrameList
 									.getCurrentView()).getChildAt(1);
@@ -387,19 +387,19 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 			break;
 		case penMenu:
 			Intent intent = new Intent(Main.this, ColorPickerActivity.class);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, penMenu);
 
 			break;
 		case photoMenu:
 			intent = new Intent();
 			intent.setType("image/*"); // 取得影像時
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, photoMenu);
 			break;
 		case textMenu:
 			editTextIntent.setClass(Main.this, EditTextActivity.class);
 			editTextIntent.putExtras(editTextBundle);
-			startActivityForResult(editTextIntent, 4);
+			startActivityForResult(editTextIntent, textMenu);
 			break;
 		case rubberMenu:
 			DrawingBoardView d = (DrawingBoardView) ((ViewGroup) comicFrameList
@@ -429,7 +429,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 			intent2.putExtra(Intent.EXTRA_TEXT, "Congratulations");
 			intent2.putExtra(Intent.EXTRA_STREAM,
 					Uri.parse("file://" + tempPhotopath));
-			startActivityForResult(Intent.createChooser(intent2, "Share"), 7);
+			startActivityForResult(Intent.createChooser(intent2, "Share"), shareMenu);
 			break;
 		case contentMenu:
 			currentPage = 1;
@@ -489,9 +489,9 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Request codes: 2 pen, 3 photo, 4 text, 7 share, settingMenu (11) settings. They must
-		// match the values passed to startActivityForResult.
-		if (requestCode == 2) { // Draw
+		// Request codes are the menu ids of the pen, photo, text, share and setting items, as
+		// passed to startActivityForResult.
+		if (requestCode == penMenu) { // Draw
 			if (resultCode == RESULT_OK) {
 				switch (resultCode) {
 				case RESULT_OK:
@@ -513,7 +513,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 
 			}
 			closeMusic = true;
-		} else if (requestCode == 3) { // Photo
+		} else if (requestCode == photoMenu) { // Photo
 			if (resultCode == RESULT_OK) {
 				switch (resultCode) {
 				case RESULT_OK:
@@ -526,7 +526,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 
 			}
 			closeMusic = true;
-		} else if (requestCode == 4) { // Text
+		} else if (requestCode == textMenu) { // Text
 			switch (resultCode) {
 			case RESULT_OK:
 				editTextBundle = intent.getExtras();
@@ -539,7 +539,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 				break;
 			}
 			closeMusic = true;
-		} else if (requestCode == 7) { // share
+		} else if (requestCode == shareMenu) { // share
 			closeMusic = true;
 		} else if (requestCode == settingMenu) { // setting
 			switch (resultCode) {
