@@ -611,8 +611,7 @@ public class Main extends Activity implements GestureDetector.OnGestureListener,
 			// to gallery apps.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 					.parse("file://" + Environment.getExternalStorageDirectory())));
-			return new StringBuilder().append(path).append("/")
-					.append(currentDate).append(".png").toString();
+			return path + "/" + currentDate + ".png";
 
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
